@@ -75,6 +75,7 @@ public class ProductDetails extends Activity {
 	@Override
 	protected void onPause() {
 			super.onPause();
+			saveState();
 	}
 	
 	@Override

@@ -73,6 +73,7 @@ public class RestClientApp extends ListActivity implements MyResultReceiver.Rece
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {
 	    switch (item.getItemId()) {
 	    	case R.id.insert: {
+		    	startActivityForResult(new Intent(this, ProductDetails.class), ACTIVITY_EDIT);
 		    	return true;
 		    }
 	    }

@@ -20,7 +20,7 @@ public class RestMethod implements Runnable {
 	
 	final String tag = "RestMethod: ";
 	final String dbgTag = "RestMethod: ";
-	String URL = "http://www.products.example/downloads/products.txt";
+	String URL = System.getProperty("products.url", "http://www.products.example/downloads/products.txt");
 	
 	private Processor processor;
 	private String mErrorMessage = null;
