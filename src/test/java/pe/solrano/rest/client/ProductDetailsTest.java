@@ -43,10 +43,6 @@ public class ProductDetailsTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	private Cursor product(long id) {
-		return db.fetchProduct(resolver, id);
-	}
-
 	@Test
 	public void openShowsTheProductAndButtonReturnsOk() {
 		db.createProduct(resolver, "A1", "Apple", "A1->Apple");
@@ -69,7 +65,7 @@ public class ProductDetailsTest {
 		((TextView) details.get().findViewById(R.id.product_edit_name)).setText("Green apple");
 		details.pause();
 
-		Cursor row = product(id);
+		Cursor row = db.fetchProduct(resolver, id);
 		assertEquals("Green apple", row.getString(row.getColumnIndexOrThrow(Products.NAME)));
 		row.close();
 	}
