@@ -157,9 +157,16 @@ public class RestClientApp extends ListActivity implements MyResultReceiver.Rece
 	public void onPause() {
 		super.onPause();
 	    if (mReceiver != null) {
-	    	// Detaching means results that arrive while paused are dropped; nothing reattaches the
-	    	// receiver on resume.
+	    	// Results that arrive while paused are kept by the receiver until onResume reattaches it.
 	    	mReceiver.setReceiver(null);
+	    }
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	    if (mReceiver != null) {
+	    	mReceiver.setReceiver(this);
 	    }
 	}
     

@@ -14,6 +14,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.IntentServiceController;
 
 import pe.solrano.rest.client.service.RestService;
 
@@ -25,13 +26,20 @@ final class Host {
 
 	private Host() {}
 
-	/** Runs each started service and idles the main looper until done holds or ten seconds pass. */
+	/** Runs each started service as Android would and idles the main looper until done holds or ten seconds pass. */
 	static void runServices(BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			Intent intent;
 			while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-				Robolectric.buildIntentService(RestService.class, intent).create().startCommand(0, 1);
+				IntentServiceController<RestService> service = Robolectric.buildIntentService(RestService.class, intent).create();
+				// as on a device, the intent is handled on the service's worker thread, and the service is
+				// destroyed once it has stopped itself
+				service.get().onStartCommand(intent, 0, 1);
+				while (!shadowOf(service.get()).isStoppedBySelf() && System.currentTimeMillis() < end) {
+					Thread.yield();
+				}
+				service.destroy();
 			}
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);

@@ -2,6 +2,7 @@ package pe.solrano.rest.client.service;
 
 import android.content.ContentResolver;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -44,7 +45,8 @@ public class Processor implements Runnable {
 	}
 
 
-	public Handler _handler = new Handler() {
+	// RestMethod replies on the main looper, which outlives the service's worker thread
+	public Handler _handler = new Handler(Looper.getMainLooper()) {
 		
 		@Override
 		public void handleMessage(Message msg) {

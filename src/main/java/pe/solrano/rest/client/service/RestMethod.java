@@ -12,6 +12,7 @@ import java.io.InputStreamReader;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -65,6 +66,10 @@ public class RestMethod implements Runnable {
 		try {
 			// Send request
 			HttpResponse response = httpclient.execute(request);
+			// an error status is no product data: it is reported like any other failure
+			if (response.getStatusLine().getStatusCode() >= 300) {
+				throw new HttpResponseException(response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());
+			}
 
 			InputStream in = response.getEntity().getContent();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();

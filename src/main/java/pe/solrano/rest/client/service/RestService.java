@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.ResultReceiver;
 import android.util.Log;
@@ -34,7 +35,7 @@ public class RestService extends IntentService {
 			receiver.send(STATUS_RUNNING, Bundle.EMPTY);
 			
 			try {
-				Runnable runnable = new Processor(_handler, getContentResolver());
+				Runnable runnable = new Processor(resultHandler(receiver, intent), getContentResolver());
 				Thread thread = new Thread(runnable);
 				thread.start();
 				
@@ -57,30 +58,33 @@ public class RestService extends IntentService {
 	
 	
 	
-	public Handler _handler = new Handler() {
+	// each request answers its own receiver, on the main looper that outlives the worker thread
+	private Handler resultHandler(final ResultReceiver receiver, final Intent intent) {
+		return new Handler(Looper.getMainLooper()) {
 		
-		@Override
-		public void handleMessage(Message msg) {
+			@Override
+			public void handleMessage(Message msg) {
 			
-			Bundle bundle = new Bundle();
-	        Log.d(TAG, String.format("Handler.handleMessage1():"));
+				Bundle bundle = new Bundle();
+		        Log.d(TAG, String.format("Handler.handleMessage1():"));
 			
-	        if (msg.what == Processor.REST_METHOD_OK) {
-	        	bundle.putString("results", (String)msg.obj);
-	        	receiver.send(STATUS_FINISHED, bundle);
-	        } else {
+		        if (msg.what == Processor.REST_METHOD_OK) {
+		        	bundle.putString("results", (String)msg.obj);
+		        	receiver.send(STATUS_FINISHED, bundle);
+		        } else {
 	        	
-	        	bundle.putString(Intent.EXTRA_TEXT, (String)msg.obj);
+		        	bundle.putString(Intent.EXTRA_TEXT, (String)msg.obj);
 	        	
-	        	receiver.send(STATUS_ERROR, bundle);
-	        }
-	        // detener el servicio
-	        stopService(intent);
-	        // nullify processor
-	        processor = null;
-		}	
+		        	receiver.send(STATUS_ERROR, bundle);
+		        }
+		        // detener el servicio
+		        stopService(intent);
+		        // nullify processor
+		        processor = null;
+			}	
 	
-	};
+		};
+	}
 
 
 }
