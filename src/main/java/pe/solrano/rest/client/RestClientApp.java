@@ -21,6 +21,7 @@ import android.widget.TextView;
 import pe.solrano.rest.client.database.InvcrossDB;
 import pe.solrano.rest.client.database.Product;
 import pe.solrano.rest.client.database.Product.Products;
+import pe.solrano.rest.client.service.RestService;
 import pe.solrano.rest.client.service.ServiceHelper;
 
 public class RestClientApp extends ListActivity implements MyResultReceiver.Receiver {
@@ -173,17 +174,16 @@ public class RestClientApp extends ListActivity implements MyResultReceiver.Rece
 	@Override
 	public void onReceiveResult(int resultCode, Bundle resultData) {
 		TextView emptyText;
-		// 1 = running, 2 = error, 3 = finished
 		switch (resultCode) {
-			case 1:
+			case RestService.STATUS_RUNNING:
 				Log.i(tag, "running");
 				break;
-			case 3:
+			case RestService.STATUS_FINISHED:
 				String results = resultData.getString("results");
 				fillData();
 				Log.i(tag, "finished");
 				break;
-			case 2:
+			case RestService.STATUS_ERROR:
 				emptyText = (TextView) findViewById(R.id.emptyTextView);
 				emptyText.setText(resultData.getString(Intent.EXTRA_TEXT));
 				Log.e(tag, "error");
