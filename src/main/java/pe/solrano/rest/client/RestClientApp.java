@@ -60,9 +60,9 @@ public class RestClientApp extends ListActivity implements MyResultReceiver.Rece
         }
     }
     
-	public boolean onCreateOptionsMenu(Menu menuMe) {
-	    MenuInflater menu = getMenuInflater();
-	    menu.inflate(R.layout.listmenu, menuMe);
+	public boolean onCreateOptionsMenu(Menu menu) {
+	    MenuInflater inflater = getMenuInflater();
+	    inflater.inflate(R.layout.listmenu, menu);
 	    return true;	
 	}
 	
