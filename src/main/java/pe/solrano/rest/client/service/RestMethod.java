@@ -14,7 +14,6 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class RestMethod implements Runnable {
@@ -60,8 +59,6 @@ public class RestMethod implements Runnable {
 
 		HttpGet request = new HttpGet(URL);
 		request.setHeader("Accept", "text/plain");
-
-		new BasicResponseHandler();
 
 		try {
 			// Send request
