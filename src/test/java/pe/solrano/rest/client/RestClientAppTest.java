@@ -145,8 +145,8 @@ public class RestClientAppTest {
 		service.onStartCommand(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 2);
 		Host.runServices(() -> first.size() + second.size() == 4);
 
-		assertEquals(Arrays.asList(1, 3), first);
-		assertEquals(Arrays.asList(1, 3), second);
+		assertEquals(Arrays.asList(RestService.STATUS_RUNNING, RestService.STATUS_FINISHED), first);
+		assertEquals(Arrays.asList(RestService.STATUS_RUNNING, RestService.STATUS_FINISHED), second);
 	}
 
 	@Test
