@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.HttpResponseException;
@@ -64,8 +65,9 @@ public class RestMethod implements Runnable {
 			// Send request
 			HttpResponse response = httpclient.execute(request);
 			// an error status is no product data: it is reported like any other failure
-			if (response.getStatusLine().getStatusCode() >= 300) {
-				throw new HttpResponseException(response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());
+			StatusLine status = response.getStatusLine();
+			if (status.getStatusCode() >= 300) {
+				throw new HttpResponseException(status.getStatusCode(), status.getReasonPhrase());
 			}
 
 			InputStream in = response.getEntity().getContent();
